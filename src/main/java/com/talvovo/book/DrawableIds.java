@@ -1,0 +1,15 @@
+package com.talvovo.book;
+
+/**
+ * Resource identifiers used by this application.
+ *
+ */
+public final class DrawableIds {
+	/**
+	 * Hard-coded IDs. They stay valid only while the resource table assigns these same values.
+	 */
+	public static final int firstDrawable = 2131165185;
+	public static final int secondDrawable = 2131165184;
+	public static final int thirdDrawable = 2131165186;
+	public static final int fourthDrawable = 2131165187;
+}
