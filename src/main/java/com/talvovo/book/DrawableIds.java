@@ -12,4 +12,8 @@ public final class DrawableIds {
 	public static final int secondDrawable = 2131165184;
 	public static final int thirdDrawable = 2131165186;
 	public static final int fourthDrawable = 2131165187;
+
+	public static final int placeholder = R.drawable.placeholder;
+	public static final int fullscreenOnIcon = R.drawable.fullscreen_on;
+	public static final int fullscreenOffIcon = R.drawable.fullscreen_off;
 }

@@ -185,7 +185,7 @@ public final class ViewerActivity extends Activity {
 	protected final void onCreate(final Bundle savedInstanceState) {
 		// A window feature must be requested before content is set, so this comes before
 		// super.onCreate.
-		if (SdkVersion.level < 11) {
+		if (SdkVersion.sdkInt < 11) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
@@ -285,7 +285,7 @@ public final class ViewerActivity extends Activity {
 
 		// The fullscreen item is shown only under this condition. Its title reflects the current
 		// state.
-		if (SdkVersion.level < 11 || getResources().getInteger(DrawableIds.fourthDrawable) == 0) {
+		if (SdkVersion.sdkInt < 11 || getResources().getInteger(DrawableIds.fourthDrawable) == 0) {
 			final MenuItem toggleFullscreenItem = menu.findItem(ViewIds.menuFullscreen);
 			toggleFullscreenItem.setTitle(fullscreen ? StringIds.fullscreenOnTitle : StringIds.fullscreenOffTitle);
 			toggleFullscreenItem.setVisible(true);
@@ -388,9 +388,9 @@ public final class ViewerActivity extends Activity {
 	@Override
 	protected final void onPause() {
 		super.onPause();
-		// The value applyFitZoom returns is saved as the start index that loadPages reads. This
-		// happens on every pause.
-		SettingsActivity.saveIndex(this, flipView.applyFitZoom());
+		// The current page is saved as the start index that loadPages reads. This happens on every
+		// pause.
+		SettingsActivity.saveIndex(this, flipView.getCurrentPage());
 
 		clockView.setVisibility(View.GONE);
 		clockView.stop();
@@ -455,8 +455,8 @@ public final class ViewerActivity extends Activity {
 			win.setFormat(PixelFormat.UNKNOWN);
 			win.clearFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		}
-		flipView.setPanning(zoomEnabled);
-		flipView.setZooming(keepAwake);
+		flipView.setAntiAlias(zoomEnabled);
+		flipView.setDither(keepAwake);
 		flipView.setColorMode(screenMode);
 		// Re-applies the keep-screen-on flag to the view without writing the preference.
 		setKeepScreenOption(null, keepScreenOn, false);
