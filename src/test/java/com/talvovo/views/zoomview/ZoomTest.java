@@ -1,0 +1,173 @@
+package com.talvovo.views.zoomview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.talvovo.book.ViewIds;
+import com.talvovo.book.ViewerActivity;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/** ZoomController's rules, and pinch, pan and fling on the viewer's page view. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ZoomTest {
+
+	private static final float DELTA = 1e-4f;
+
+	private static ZoomController controller(final float ratio) {
+		final Viewport viewport = new Viewport();
+		viewport.updateRatio(1, 1, ratio, 1);
+		final ZoomController controller = new ZoomController();
+		controller.setViewport(viewport);
+		controller.resetZoom(1);
+		return controller;
+	}
+
+	private static void idle(final long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	private static FlipView page() {
+		final ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class).setup().get();
+		idle(0);
+		return (FlipView) viewer.findViewById(ViewIds.flipView);
+	}
+
+	private static MotionEvent pointers(final long down, final int action, final float x0, final float x1, final float y) {
+		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		final float[] xs = { x0, x1 };
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = y;
+			coords[i].pressure = 1;
+		}
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void scaleIsHeldWithinOneAndFiveAroundTheFixedPoint() {
+		final ZoomController controller = controller(1);
+		final ZoomState state = controller.getZoomState();
+		assertTrue(state.isMinZoom());
+		assertFalse(controller.canPan());
+
+		controller.zoom(2, 0.75f, 0.25f);
+		assertEquals(2, state.getScale(), DELTA);
+		// The page point under (0.75, 0.25) stays there.
+		assertEquals(0.75f, state.getCenterX() + 0.25f / 2, DELTA);
+		assertEquals(0.25f, state.getCenterY() - 0.25f / 2, DELTA);
+		assertTrue(controller.canPan());
+
+		controller.zoom(100, 0.5f, 0.5f);
+		assertTrue(state.isMaxZoom());
+		controller.zoom(0.001f, 0.9f, 0.9f);
+		assertTrue(state.isMinZoom());
+		assertEquals(0.5f, state.getCenterX(), DELTA);
+		assertEquals(0.5f, state.getCenterY(), DELTA);
+	}
+
+	@Test
+	public void centreKeepsThePageInViewAndCentredWhereItFits() {
+		final ZoomController controller = controller(1);
+		final ZoomState state = controller.getZoomState();
+		controller.pan(0.3f, 0);
+		assertEquals(0.5f, state.getCenterX(), DELTA);
+
+		controller.setZoom(2);
+		controller.pan(0.2f, -0.1f);
+		assertEquals(0.6f, state.getCenterX(), DELTA);
+		assertEquals(0.45f, state.getCenterY(), DELTA);
+		controller.pan(5, -5);
+		assertEquals(0.75f, state.getCenterX(), DELTA);
+		assertEquals(0.25f, state.getCenterY(), DELTA);
+
+		// A page half as wide as the view's aspect, fitted to the width: top of the page, centred.
+		final ZoomController landscape = controller(0.5f);
+		landscape.resetZoom(2);
+		assertEquals(0.5f, landscape.getZoomState().getCenterX(), DELTA);
+		assertEquals(0.25f, landscape.getZoomState().getCenterY(), DELTA);
+	}
+
+	@Test
+	public void flingSlowsDownAndStopsAtThePageEdge() {
+		final ZoomController controller = controller(1);
+		final ZoomState state = controller.getZoomState();
+		controller.setZoom(2);
+		controller.fling(0, 0);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+
+		controller.fling(0.2f, 0);
+		idle(100);
+		final float moved = state.getCenterX();
+		assertTrue(moved > 0.5f && moved < 0.52f);
+		controller.stopFling();
+		idle(1000);
+		assertEquals(moved, state.getCenterX(), DELTA);
+
+		controller.fling(0.2f, 0);
+		idle(10000);
+		final float slowed = state.getCenterX();
+		assertTrue(slowed > moved + 0.02f && slowed < 0.75f);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+
+		controller.fling(-50, 0);
+		idle(10000);
+		assertEquals(0.25f, state.getCenterX(), DELTA);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+	}
+
+	@Test
+	public void pinchZoomsAndADragWhileZoomedPansThenFlings() {
+		final FlipView view = page();
+		final ZoomState state = view.zoomState;
+		final long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 120, 200, 0));
+		view.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 180, 200));
+		assertTrue(view.gestureLocked);
+		view.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_MOVE, 90, 210, 200));
+		view.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 90, 210, 200));
+		assertFalse(view.gestureLocked);
+		assertEquals(2, state.getScale(), DELTA);
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 90, 200, 0));
+
+		final float centerX = state.getCenterX();
+		final long drag = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(drag, drag, MotionEvent.ACTION_DOWN, 200, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(drag, drag + 10, MotionEvent.ACTION_MOVE, 180, 200, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(drag, drag + 20, MotionEvent.ACTION_MOVE, 160, 200, 0));
+		final float panned = state.getCenterX();
+		assertEquals(centerX + 40f / view.getWidth() / 2, panned, 0.002f);
+		view.dispatchTouchEvent(MotionEvent.obtain(drag, drag + 30, MotionEvent.ACTION_UP, 140, 200, 0));
+		idle(100);
+		assertTrue(state.getCenterX() > panned);
+		assertEquals(0, view.getCurrentPage());
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeViewFitsThePageWidth() {
+		final FlipView view = page();
+		final float ratio = view.getBitmap().getWidth() / (float) view.getBitmap().getHeight()
+				/ (view.getWidth() / (float) view.getHeight());
+		assertEquals(1, view.zoomState.getRatioX(ratio), 0.01f);
+		assertEquals(1 / ratio, view.zoomState.getScale(), 0.01f);
+	}
+}
