@@ -338,7 +338,12 @@ public class JobsTest {
 		assertSame(page, rotated.flipView.getBitmap());
 		assertFalse(rotated.getActionBar().isShowing());
 
+		controller.pause();
+		prefs().edit().putInt("indx", 1).commit();
+		controller.newIntent(new Intent(rotated, ViewerActivity.class)).resume();
+		assertEquals(1, rotated.flipView.getCurrentPage());
+
 		controller.pause().stop().destroy();
-		assertEquals(3, startViewer().get().flipView.getCurrentPage());
+		assertEquals(1, startViewer().get().flipView.getCurrentPage());
 	}
 }

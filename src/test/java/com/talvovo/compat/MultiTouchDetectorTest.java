@@ -38,7 +38,8 @@ public class MultiTouchDetectorTest {
 				}
 			});
 
-	private void send(final int action, final float x0, final float x1) {
+	/** A two-finger event at (x0, y) and (x1, y), pressed firmly. */
+	public static MotionEvent twoFingers(final long down, final int action, final float x0, final float x1, final float y) {
 		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
 		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
 		final float[] xs = { x0, x1 };
@@ -47,15 +48,18 @@ public class MultiTouchDetectorTest {
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
 			coords[i].x = xs[i];
-			coords[i].y = 200;
+			coords[i].y = y;
 			coords[i].pressure = 1;
 		}
-		final long now = SystemClock.uptimeMillis();
-		detector.onTouchEvent(MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
-	private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
-	private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+	private void send(final int action, final float x0, final float x1) {
+		detector.onTouchEvent(twoFingers(SystemClock.uptimeMillis(), action, x0, x1, 200));
+	}
+
+	public static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+	public static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
 	@Test
 	public void pinchBeginsScalesAroundItsMidpointAndEnds() {

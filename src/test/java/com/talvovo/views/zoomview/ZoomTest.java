@@ -1,5 +1,8 @@
 package com.talvovo.views.zoomview;
 
+import static com.talvovo.compat.MultiTouchDetectorTest.SECOND_DOWN;
+import static com.talvovo.compat.MultiTouchDetectorTest.SECOND_UP;
+import static com.talvovo.compat.MultiTouchDetectorTest.twoFingers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,21 +48,6 @@ public class ZoomTest {
 		final ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class).setup().get();
 		idle(0);
 		return (FlipView) viewer.findViewById(ViewIds.flipView);
-	}
-
-	private static MotionEvent pointers(final long down, final int action, final float x0, final float x1, final float y) {
-		final MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
-		final MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-		final float[] xs = { x0, x1 };
-		for (int i = 0; i < 2; i++) {
-			properties[i] = new MotionEvent.PointerProperties();
-			properties[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xs[i];
-			coords[i].y = y;
-			coords[i].pressure = 1;
-		}
-		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	@Test
@@ -140,10 +128,10 @@ public class ZoomTest {
 		final ZoomState state = view.zoomState;
 		final long down = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 120, 200, 0));
-		view.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 120, 180, 200));
+		view.dispatchTouchEvent(twoFingers(down, SECOND_DOWN, 120, 180, 200));
 		assertTrue(view.gestureLocked);
-		view.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_MOVE, 90, 210, 200));
-		view.dispatchTouchEvent(pointers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 90, 210, 200));
+		view.dispatchTouchEvent(twoFingers(down, MotionEvent.ACTION_MOVE, 90, 210, 200));
+		view.dispatchTouchEvent(twoFingers(down, SECOND_UP, 90, 210, 200));
 		assertFalse(view.gestureLocked);
 		assertEquals(2, state.getScale(), DELTA);
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 90, 200, 0));
