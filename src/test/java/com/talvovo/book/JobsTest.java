@@ -48,13 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JobsTest {
 
-	static ActivityController<ViewerActivity> startViewer() {
+	public static ActivityController<ViewerActivity> startViewer() {
 		final ActivityController<ViewerActivity> controller = Robolectric.buildActivity(ViewerActivity.class).setup();
 		idle(0);
 		return controller;
 	}
 
-	static void idle(final long millis) {
+	public static void idle(final long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 

@@ -1,5 +1,7 @@
 package com.talvovo.views.zoomview;
 
+import static com.talvovo.book.JobsTest.idle;
+import static com.talvovo.book.JobsTest.startViewer;
 import static com.talvovo.compat.MultiTouchDetectorTest.SECOND_DOWN;
 import static com.talvovo.compat.MultiTouchDetectorTest.SECOND_UP;
 import static com.talvovo.compat.MultiTouchDetectorTest.twoFingers;
@@ -13,13 +15,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.talvovo.book.ViewIds;
-import com.talvovo.book.ViewerActivity;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,14 +38,8 @@ public class ZoomTest {
 		return controller;
 	}
 
-	private static void idle(final long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
 	private static FlipView page() {
-		final ViewerActivity viewer = Robolectric.buildActivity(ViewerActivity.class).setup().get();
-		idle(0);
-		return (FlipView) viewer.findViewById(ViewIds.flipView);
+		return (FlipView) startViewer().get().findViewById(ViewIds.flipView);
 	}
 
 	@Test
