@@ -25,6 +25,7 @@ public class BookApp extends Application {
     for (int i = 0 ; i < len; i++) {
       resourceIds[i] = ar.getResourceId(i, DrawableIds.placeholder);
     }
+    ar.recycle();
   }
   
 }

@@ -13,7 +13,8 @@ import com.talvovo.compat.TransitionCompat;
 public class BootActivity extends Activity {
 	private Handler handler = new Handler();
 	/**
-	 * Built from a field initializer so the task holds this activity until the delayed post runs.
+	 * Built from a field initializer so the task holds this activity until the delayed post runs,
+	 * or until onDestroy removes it.
 	 */
 	private Runnable startViewerTask = new StartViewerTask(BootActivity.this);
 
@@ -40,5 +41,11 @@ public class BootActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.lightTheme, ThemeRes.darkTheme);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(startViewerTask);
 	}
 }

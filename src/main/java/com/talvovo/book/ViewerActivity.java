@@ -196,6 +196,7 @@ public final class ViewerActivity extends Activity {
 
 		if (!loadPages()) {
 			finish();
+			return;
 		}
 		pageCountFormat = getString(StringIds.pageCountFormat);
 
@@ -352,6 +353,7 @@ public final class ViewerActivity extends Activity {
 		// Reloads the saved index, for example a page chosen in the table of contents.
 		if (!loadPages()) {
 			finish();
+			return;
 		}
 		flipView.setPage(currentPage);
 		refreshPage();

@@ -48,11 +48,11 @@ public final class MultiTouchDetector {
 
   // Approximates the raw screen coordinates of the second pointer.
   private static float getAverageX(MotionEvent event) {
-    return event.getX() - event.getRawX() + event.getX(1);
+    return event.getRawX() - event.getX() + event.getX(1);
   }
 
   private static float getAverageY(MotionEvent event) {
-    return event.getY() - event.getRawY() + event.getY(1);
+    return event.getRawY() - event.getY() + event.getY(1);
   }
 
   /**
@@ -171,6 +171,8 @@ public final class MultiTouchDetector {
                 MotionEvent.ACTION_POINTER_INDEX_SHIFT;
             focusX = event.getX(skipIndex==0 ? 1 : 0);
             focusY = event.getY(skipIndex==0 ? 1 : 0);
+            // With one finger left there is no second pointer to track.
+            edgeTouch = event.getPointerCount() > 2;
           }
           break;
 

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One test a job of the app (shared/JOBS.md), driven as a reader would. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +109,10 @@ public class JobsTest {
 		assertEquals(Color.rgb(255, 255, 180), page.getPixel(0, 0));
 		assertEquals("3 / 6", text(viewer, ViewIds.pageNumber));
 		assertEquals("Noon", text(viewer, ViewIds.chapterTitle));
+
+		// With no pages the viewer only closes.
+		ReflectionHelpers.setField(viewer.getApplication(), "resourceIds", null);
+		assertTrue(Robolectric.buildActivity(ViewerActivity.class).create().get().isFinishing());
 	}
 
 	@Test

@@ -80,5 +80,13 @@ public class MultiTouchDetectorTest {
 		send(MotionEvent.ACTION_MOVE, 60, 200);
 		assertTrue(detector.isInProgress());
 		assertEquals("begin ", calls.toString());
+
+		// One finger lifts from an edge start and the other moves on alone.
+		send(MotionEvent.ACTION_CANCEL, 60, 200);
+		send(SECOND_DOWN, 2, 200);
+		send(SECOND_UP, 2, 200);
+		final long now = SystemClock.uptimeMillis();
+		detector.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 200, 0));
+		assertFalse(detector.isInProgress());
 	}
 }

@@ -210,6 +210,8 @@ public class FlipView extends ImageZoomView {
 			int pageCount = pageSource.getPageCount();
 			// If the page cache already exists, recycle all bitmaps in the cache
 			if (pageCache != null) {
+				// Detaches the shown page first, as release does, so a recycled bitmap isn't drawn.
+				setBitmap((Bitmap) null);
 				recycleCache();
 			}
 			// The new cache is sized to the current page count, with every slot empty.

@@ -252,7 +252,7 @@ public class ImageZoomView extends View implements Observer {
 		final Bitmap bmp = bitmap;
 		bitmap = null;
 		// If source bitmap is being kept, don't attempt to recycle here
-		if (!keepSource) {
+		if (!keepSource && bmp != null) {
 			// With keepSource true, the shown bitmap is the caller's own, for example FlipView's
 			// cached page, so it is left alone.
 			bmp.recycle();
@@ -327,10 +327,10 @@ public class ImageZoomView extends View implements Observer {
 					/ (ratioY * 2f));
 			sourceRect.right = (int) (sourceRect.left + actualWidth / ratioX);
 			sourceRect.bottom = (int) (sourceRect.top + actualHeight / ratioY);
-			destRect.left = getLeft();
-			destRect.top = getTop();
-			destRect.right = getRight();
-			destRect.bottom = getBottom();
+			destRect.left = 0;
+			destRect.top = 0;
+			destRect.right = actualWidth;
+			destRect.bottom = actualHeight;
 			// Where the source runs past the bitmap edge, it is clamped and the destination
 			// shrinks by the same amount in screen pixels, leaving background showing.
 			if (sourceRect.left < 0) {
@@ -349,13 +349,12 @@ public class ImageZoomView extends View implements Observer {
 				destRect.bottom -= (sourceRect.bottom - bitmapHeight) * ratioY;
 				sourceRect.bottom = bitmapHeight;
 			}
-			// REPLACE drops any inherited clip, so the whole view is painted with the background
-			// first.
-			canvas.clipRect(0, 0, actualWidth, actualHeight, Region.Op.REPLACE);
+			// The whole view is painted with the background first.
+			canvas.clipRect(0, 0, actualWidth, actualHeight, Region.Op.INTERSECT);
 			backgroundPaint.setColor(backgroundColor);
 			canvas.drawRect(0, 0, actualWidth, actualHeight, backgroundPaint);
 			canvas.clipRect(destRect.left, destRect.top, destRect.right,
-					destRect.bottom, Region.Op.REPLACE);
+					destRect.bottom, Region.Op.INTERSECT);
 			drawPaint.setDither(dither);
 			drawPaint.setAntiAlias(antiAlias);
 			canvas.drawBitmap(bitmap, sourceRect, destRect, drawPaint);

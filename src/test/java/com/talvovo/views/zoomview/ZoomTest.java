@@ -10,6 +10,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -139,6 +145,39 @@ public class ZoomTest {
 		idle(100);
 		assertTrue(state.getCenterX() > panned);
 		assertEquals(0, view.getCurrentPage());
+	}
+
+	@Test
+	public void pageIsDrawnInTheViewsOwnPlaceAndInsideTheCanvasClip() {
+		final FlipView view = page();
+		final Bitmap screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		final Rect[] drawn = new Rect[2];
+		final Canvas canvas = new Canvas(screen) {
+			@Override
+			public void drawBitmap(final Bitmap bitmap, final Rect src, final Rect dst, final Paint paint) {
+				drawn[drawn[0] == null ? 0 : 1] = new Rect(dst);
+				super.drawBitmap(bitmap, src, dst, paint);
+			}
+		};
+		canvas.clipRect(0, 0, 10, 10);
+		view.draw(canvas);
+		assertEquals(0, screen.getPixel(view.getWidth() - 1, view.getHeight() - 1));
+		// Below a bar, 100 pixels down its parent, the page is drawn in the same place in the view.
+		view.layout(0, 100, view.getWidth(), 100 + view.getHeight());
+		view.draw(canvas);
+		assertEquals(drawn[0], drawn[1]);
+	}
+
+	@Test
+	public void aRecycledPageIsDetachedAndNotRecycledTwice() {
+		final FlipView view = page();
+		view.resetCache();
+		view.setPage(view.getCurrentPage());
+		assertFalse(view.getBitmap().isRecycled());
+
+		view.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix()), false);
+		view.recycleBitmap();
+		view.recycleBitmap();
 	}
 
 	@Test
