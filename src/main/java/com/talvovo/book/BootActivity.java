@@ -21,7 +21,7 @@ public class BootActivity extends Activity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.setContentView(LayoutIds.listLayout);
+		super.setContentView(LayoutIds.bootLayout);
 		// With the "fb" extra the viewer opens at once and no delayed task is posted.
 		if (getIntent().getBooleanExtra("fb", false)) {
 			ViewerActivity.launch(this);
@@ -34,13 +34,13 @@ public class BootActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// onResume passes the same two animations in the opposite order.
-		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.darkTheme, ThemeRes.lightTheme);
+		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.fadeOut, ThemeRes.fadeIn);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.lightTheme, ThemeRes.darkTheme);
+		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.fadeIn, ThemeRes.fadeOut);
 	}
 
 	@Override

@@ -32,12 +32,12 @@ public class CreditsActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		TransitionCompat.overrideTransition(this, ThemeRes.darkTheme, ThemeRes.lightTheme);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeOut, ThemeRes.fadeIn);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TransitionCompat.overrideTransition(this, ThemeRes.lightTheme, ThemeRes.darkTheme);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeIn, ThemeRes.fadeOut);
 	}
 }

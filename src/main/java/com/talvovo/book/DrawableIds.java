@@ -8,10 +8,10 @@ public final class DrawableIds {
 	/**
 	 * Hard-coded IDs. They stay valid only while the resource table assigns these same values.
 	 */
-	public static final int firstDrawable = 2131165185;
-	public static final int secondDrawable = 2131165184;
-	public static final int thirdDrawable = 2131165186;
-	public static final int fourthDrawable = 2131165187;
+	public static final int tocImages = 2131165185;
+	public static final int tocTitles = 2131165184;
+	public static final int tocMode = 2131165186;
+	public static final int compatLevel = 2131165187;
 
 	public static final int placeholder = R.drawable.placeholder;
 	public static final int fullscreenOnIcon = R.drawable.fullscreen_on;

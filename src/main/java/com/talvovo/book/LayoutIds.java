@@ -8,8 +8,8 @@ public final class LayoutIds {
 	/**
 	 * Hard-coded layout IDs. They must match the values assigned in the resource table.
 	 */
-	public static final int listLayout = 2130903040;
-	public static final int titleLayout = 2130903042;
-	public static final int headerLayout = 2130903046;
+	public static final int bootLayout = 2130903040;
+	public static final int viewerLayout = 2130903042;
+	public static final int tocLayout = 2130903046;
 	public static final int imageItemLayout = 2130903047;
 }

@@ -139,9 +139,9 @@ public class SettingsActivity extends PreferenceActivity {
 		super.addPreferencesFromResource(PreferencesRes.preferencesXml);
 		// The defaultSize string must hold an integer; otherwise parseInt throws here.
 		pageIndex = Integer.parseInt(getString(StringIds.defaultSize));
-		final int apiLevel = getResources().getInteger(DrawableIds.fourthDrawable);
+		final int compatLevel = getResources().getInteger(DrawableIds.compatLevel);
 
-		if (apiLevel >= 3) {
+		if (compatLevel >= 3) {
 			final PreferenceCategory landscapeRoot = (PreferenceCategory) findPreference(getString(StringIds.landscapeCategoryKey));
 			getPreferenceScreen().removePreference(landscapeRoot);
 		}

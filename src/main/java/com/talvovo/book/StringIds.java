@@ -17,7 +17,7 @@ public final class StringIds {
 	public static final int defaultSize = R.string.default_size;
 	public static final int colorModeKey = R.string.color_mode_key;
 	public static final int sizeKey = R.string.size_key;
-	public static final int keepAwakeKey = R.string.keep_awake_key;
+	public static final int ditherKey = R.string.dither_key;
 	public static final int showClockKey = R.string.show_clock_key;
 	public static final int showSecondsKey = R.string.show_seconds_key;
 	public static final int landscapeCategoryKey = R.string.landscape_category_key;

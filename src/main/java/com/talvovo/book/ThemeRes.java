@@ -5,6 +5,6 @@ public final class ThemeRes {
 	/**
 	 * These values are used as animation resource IDs and must match the app's resources.
 	 */
-	public static final int lightTheme = 2130968580;
-	public static final int darkTheme = 2130968581;
+	public static final int fadeIn = 2130968580;
+	public static final int fadeOut = 2130968581;
 }

@@ -16,23 +16,23 @@ public class TocActivity extends ListActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		final Resources res = getResources();
-		final int mode = res.getInteger(DrawableIds.thirdDrawable);
-		if (mode == res.getInteger(DrawableIds.firstDrawable)) {
+		final int mode = res.getInteger(DrawableIds.tocMode);
+		if (mode == res.getInteger(DrawableIds.tocImages)) {
 			// setTheme only takes effect before super.onCreate and setContentView, so mode is read
 			// first.
 			setTheme(android.R.style.Theme_Light);
 		}
 		super.onCreate(savedInstanceState);
-		super.setContentView(LayoutIds.headerLayout);
+		super.setContentView(LayoutIds.tocLayout);
 
 		// mode picks the list: one value gives chapter titles, another gives images, and any other
 		// value closes the screen.
-		if (mode == res.getInteger(DrawableIds.secondDrawable)) {
+		if (mode == res.getInteger(DrawableIds.tocTitles)) {
 			final String[] chaptersArr = res.getStringArray(StringArrayIds.chapterTitles);
 			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
 					chaptersArr);
 			setListAdapter(adapter);
-		} else if (mode == res.getInteger(DrawableIds.firstDrawable)) {
+		} else if (mode == res.getInteger(DrawableIds.tocImages)) {
 			final TypedArray table = res.obtainTypedArray(StringArrayIds.tocImages);
 			final DrawableAdapter adapter = new DrawableAdapter(this, table);
 			setListAdapter(adapter);
@@ -53,12 +53,12 @@ public class TocActivity extends ListActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		TransitionCompat.overrideTransition(this, ThemeRes.darkTheme, ThemeRes.lightTheme);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeOut, ThemeRes.fadeIn);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TransitionCompat.overrideTransition(this, ThemeRes.lightTheme, ThemeRes.darkTheme);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeIn, ThemeRes.fadeOut);
 	}
 }

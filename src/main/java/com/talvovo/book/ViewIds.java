@@ -9,8 +9,8 @@ public final class ViewIds {
 	public static final int zoomIndicator = R.id.zoom_indicator;
 	public static final int hintView = R.id.hint_view;
 	public static final int controls = R.id.controls;
-	public static final int controlsPrevious = R.id.controls_previous;
-	public static final int controlsNext = R.id.controls_next;
+	public static final int zoomIn = R.id.zoom_in;
+	public static final int zoomOut = R.id.zoom_out;
 	public static final int pageSeek = R.id.page_seek;
 	public static final int clock = R.id.clock;
 	public static final int controlBar = R.id.control_bar;

@@ -190,7 +190,7 @@ public final class ViewerActivity extends Activity {
 		}
 
 		super.onCreate(savedInstanceState);
-		super.setContentView(LayoutIds.titleLayout);
+		super.setContentView(LayoutIds.viewerLayout);
 
 		// load options from prefs
 
@@ -223,9 +223,9 @@ public final class ViewerActivity extends Activity {
 		flipView.setHintView(hintView);
 
 		final View controls = findViewById(ViewIds.controls);
-		final View previousButton = controls.findViewById(ViewIds.controlsPrevious);
-		final View nextControl = controls.findViewById(ViewIds.controlsNext);
-		flipView.setControls(controls, previousButton, nextControl);
+		final View zoomInButton = controls.findViewById(ViewIds.zoomIn);
+		final View zoomOutButton = controls.findViewById(ViewIds.zoomOut);
+		flipView.setControls(controls, zoomInButton, zoomOutButton);
 
 		pageSeek = (SeekBar) findViewById(ViewIds.pageSeek);
 		pageSeek.setOnSeekBarChangeListener(seekListener);
@@ -243,7 +243,7 @@ public final class ViewerActivity extends Activity {
 		final RelativeLayout.LayoutParams lparams = (RelativeLayout.LayoutParams) pageNumberView.getLayoutParams();
 		// The page number moves to the right when the chapter title shares the bar; otherwise it
 		// is centered.
-		if (r.getInteger(DrawableIds.thirdDrawable) == r.getInteger(DrawableIds.secondDrawable)) {
+		if (r.getInteger(DrawableIds.tocMode) == r.getInteger(DrawableIds.tocTitles)) {
 			// Both arrays are indexed together by showChapterTitle, so they need equal length and
 			// starts in ascending order.
 			chapterStarts = getResources().getIntArray(StringArrayIds.chapterPages);
@@ -286,7 +286,7 @@ public final class ViewerActivity extends Activity {
 
 		// The fullscreen item is shown only under this condition. Its title reflects the current
 		// state.
-		if (SdkVersion.sdkInt < 11 || getResources().getInteger(DrawableIds.fourthDrawable) == 0) {
+		if (SdkVersion.sdkInt < 11 || getResources().getInteger(DrawableIds.compatLevel) == 0) {
 			final MenuItem toggleFullscreenItem = menu.findItem(ViewIds.menuFullscreen);
 			toggleFullscreenItem.setTitle(fullscreen ? StringIds.fullscreenOnTitle : StringIds.fullscreenOffTitle);
 			toggleFullscreenItem.setVisible(true);
@@ -406,7 +406,7 @@ public final class ViewerActivity extends Activity {
 	/** {@inheritDoc} */
 	@Override
 	protected final void onResume() {
-		TransitionCompat.overrideTransition(this, ThemeRes.lightTheme, ThemeRes.darkTheme);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeIn, ThemeRes.fadeOut);
 		super.onResume();
 
 		// The thumbnail strip is always closed when the screen returns.
@@ -417,13 +417,13 @@ public final class ViewerActivity extends Activity {
 		colorMode = SettingsActivity.getThemeSetting(this);
 		// Falls back to the defaultSize resource, the same default SettingsActivity uses.
 		screenMode = SettingsActivity.getSizeSetting(this, Integer.parseInt(getString(StringIds.defaultSize)));
-		keepAwake = SettingsActivity.readBooleanPref(this, getString(StringIds.keepAwakeKey), true);
+		keepAwake = SettingsActivity.readBooleanPref(this, getString(StringIds.ditherKey), true);
 
 		// read real clock pref
-		showClock = getResources().getBoolean(BoolRes.flagSecond);
+		showClock = getResources().getBoolean(BoolRes.defaultShowClock);
 		showClock = SettingsActivity.readBooleanPref(this, getString(StringIds.showClockKey), true);
 		// read seconds in real clock pref
-		showProgress = getResources().getBoolean(BoolRes.flagFirst);
+		showProgress = getResources().getBoolean(BoolRes.defaultShowSeconds);
 		showProgress = SettingsActivity.readBooleanPref(this, getString(StringIds.showSecondsKey), false);
 
 		showChapterTitle(currentPage);

@@ -165,8 +165,8 @@ public class JobsTest {
 	public void zoomOverlayButtonsLongPressAndBackZoom() {
 		final ViewerActivity viewer = startViewer().get();
 		final View controls = viewer.findViewById(ViewIds.controls);
-		final View zoomIn = viewer.findViewById(ViewIds.controlsPrevious);
-		final View zoomOut = viewer.findViewById(ViewIds.controlsNext);
+		final View zoomIn = viewer.findViewById(ViewIds.zoomIn);
+		final View zoomOut = viewer.findViewById(ViewIds.zoomOut);
 		touch(viewer.flipView, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(viewer.flipView, MotionEvent.ACTION_UP, 100, 100);
 		assertEquals(View.VISIBLE, controls.getVisibility());
