@@ -14,8 +14,8 @@ public class CreditsActivity extends ListActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		final TwoLineAdapter adpater = new TwoLineAdapter(this);
-		setListAdapter(adpater);
+		final TwoLineAdapter adapter = new TwoLineAdapter(this);
+		setListAdapter(adapter);
 	}
 
 	@Override

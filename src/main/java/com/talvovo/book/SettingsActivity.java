@@ -23,7 +23,7 @@ public class SettingsActivity extends PreferenceActivity {
 	/**
 	 * Default page size setting, read from resources
 	 */
-	public int pageIndex;
+	public int defaultSize;
 
 	/**
 	 * Read color theme pref
@@ -138,7 +138,7 @@ public class SettingsActivity extends PreferenceActivity {
 
 		super.addPreferencesFromResource(PreferencesRes.preferencesXml);
 		// The defaultSize string must hold an integer; otherwise parseInt throws here.
-		pageIndex = Integer.parseInt(getString(StringIds.defaultSize));
+		defaultSize = Integer.parseInt(getString(StringIds.defaultSize));
 		final int compatLevel = getResources().getInteger(DrawableIds.compatLevel);
 
 		if (compatLevel >= 3) {
@@ -157,8 +157,8 @@ public class SettingsActivity extends PreferenceActivity {
 		// page size
 		final ListPreference sizeP = (ListPreference) findPreference(getString(StringIds.sizeKey));
 		sizeP.setOnPreferenceChangeListener(sizeListener);
-		final int size = getSizeSetting(this, pageIndex);
-		updateSummary(sizeP, StringArrayIds.sizeModes, String.valueOf(size), pageIndex);
+		final int size = getSizeSetting(this, defaultSize);
+		updateSummary(sizeP, StringArrayIds.sizeModes, String.valueOf(size), defaultSize);
 		sizePreference = sizeP;
 	}
 

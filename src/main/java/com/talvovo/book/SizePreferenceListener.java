@@ -13,7 +13,7 @@ final class SizePreferenceListener implements Preference.OnPreferenceChangeListe
 	@Override
 	public final boolean onPreferenceChange(final Preference preference, final Object newValue) {
 		// Falls back to the default size index when the new value does not parse as a number.
-		settings.updateSummary(preference, StringArrayIds.sizeModes, newValue.toString(), settings.pageIndex);
+		settings.updateSummary(preference, StringArrayIds.sizeModes, newValue.toString(), settings.defaultSize);
 		return true;
 	}
 }

@@ -78,11 +78,11 @@ public final class ViewerActivity extends Activity {
 
 	private boolean fullscreen;
 	private boolean keepScreenOn;
-	private boolean zoomEnabled;
-	private boolean keepAwake;
+	private boolean antiAlias;
+	private boolean dither;
 	private boolean showClock;
-	private boolean showProgress;
-	private int screenMode;
+	private boolean showSeconds;
+	private int sizeMode;
 	private int colorMode;
 
 	private final static String SCREEN_ON_PREF = "son";
@@ -120,7 +120,7 @@ public final class ViewerActivity extends Activity {
 	private Runnable progressUpdater = new ProgressUpdater(this);
 
 	private int[] pageIds;
-	private FullscreenToggle menuHelper;
+	private FullscreenToggle fullscreenToggle;
 
 	private int[] chapterStarts;
 	private String[] chapterTitles;
@@ -200,16 +200,16 @@ public final class ViewerActivity extends Activity {
 		}
 		pageCountFormat = getString(StringIds.pageCountFormat);
 
-		final ColorMatrix matrixA = new ColorMatrix();
-		normalFilter = new ColorMatrixColorFilter(matrixA);
+		final ColorMatrix normalMatrix = new ColorMatrix();
+		normalFilter = new ColorMatrixColorFilter(normalMatrix);
 
-		final ColorMatrix matrixB = new ColorMatrix(grayscaleMatrix);
-		matrixB.setSaturation(0);
-		grayFilter = new ColorMatrixColorFilter(matrixB);
+		final ColorMatrix grayMatrix = new ColorMatrix(grayscaleMatrix);
+		grayMatrix.setSaturation(0);
+		grayFilter = new ColorMatrixColorFilter(grayMatrix);
 
 		invertFilter = new ColorMatrixColorFilter(invertMatrix);
 
-		menuHelper = FullscreenToggle.create();
+		fullscreenToggle = FullscreenToggle.create();
 
 		final PageLoader pageLoader = new PageLoader(this, pageIds);
 		flipView = (FlipView) findViewById(ViewIds.flipView);
@@ -416,15 +416,15 @@ public final class ViewerActivity extends Activity {
 
 		colorMode = SettingsActivity.getThemeSetting(this);
 		// Falls back to the defaultSize resource, the same default SettingsActivity uses.
-		screenMode = SettingsActivity.getSizeSetting(this, Integer.parseInt(getString(StringIds.defaultSize)));
-		keepAwake = SettingsActivity.readBooleanPref(this, getString(StringIds.ditherKey), true);
+		sizeMode = SettingsActivity.getSizeSetting(this, Integer.parseInt(getString(StringIds.defaultSize)));
+		dither = SettingsActivity.readBooleanPref(this, getString(StringIds.ditherKey), true);
 
 		// read real clock pref
 		showClock = getResources().getBoolean(BoolRes.defaultShowClock);
 		showClock = SettingsActivity.readBooleanPref(this, getString(StringIds.showClockKey), true);
 		// read seconds in real clock pref
-		showProgress = getResources().getBoolean(BoolRes.defaultShowSeconds);
-		showProgress = SettingsActivity.readBooleanPref(this, getString(StringIds.showSecondsKey), false);
+		showSeconds = getResources().getBoolean(BoolRes.defaultShowSeconds);
+		showSeconds = SettingsActivity.readBooleanPref(this, getString(StringIds.showSecondsKey), false);
 
 		showChapterTitle(currentPage);
 		setFullscreen(null, fullscreen);
@@ -450,16 +450,16 @@ public final class ViewerActivity extends Activity {
 		// window pixel format depends on the size setting
 		final Window win = getWindow();
 		// Size 0 uses a 32-bit window with dithering; other sizes go back to the default format.
-		if (screenMode == 0) {
+		if (sizeMode == 0) {
 			win.setFormat(PixelFormat.RGBA_8888);
 			win.addFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		} else {
 			win.setFormat(PixelFormat.UNKNOWN);
 			win.clearFlags(WindowManager.LayoutParams.FLAG_DITHER);
 		}
-		flipView.setAntiAlias(zoomEnabled);
-		flipView.setDither(keepAwake);
-		flipView.setColorMode(screenMode);
+		flipView.setAntiAlias(antiAlias);
+		flipView.setDither(dither);
+		flipView.setColorMode(sizeMode);
 		// Re-applies the keep-screen-on flag to the view without writing the preference.
 		setKeepScreenOption(null, keepScreenOn, false);
 	}
@@ -503,7 +503,7 @@ public final class ViewerActivity extends Activity {
 		normalFilter = null;
 		grayFilter = null;
 		invertFilter = null;
-		menuHelper = null;
+		fullscreenToggle = null;
 		System.gc();
 
 		// Order must match the reads in onCreate: [0] fullscreen, [1] page cache.
@@ -549,16 +549,16 @@ public final class ViewerActivity extends Activity {
 	private boolean setFullscreen(final MenuItem item, final boolean fullscreen) {
 		boolean result = false;
 		// Without a helper nothing changes and false is returned.
-		if (menuHelper != null) {
+		if (fullscreenToggle != null) {
 			this.fullscreen = fullscreen;
-			menuHelper.apply(fullscreen, this, item);
+			fullscreenToggle.apply(fullscreen, this, item);
 			// The clock runs only in fullscreen and only when enabled. Seconds follow the
 			// showSecondsKey preference.
 			if (!this.fullscreen) {
 				clockView.stop();
 				clockView.setVisibility(View.GONE);
 			} else if (this.fullscreen) {
-				clockView.setShowSeconds(showProgress);
+				clockView.setShowSeconds(showSeconds);
 				if (showClock) {
 					clockView.setVisibility(View.VISIBLE);
 					clockView.start();

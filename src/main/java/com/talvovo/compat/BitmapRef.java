@@ -5,14 +5,15 @@ import android.graphics.Bitmap;
 import java.lang.ref.SoftReference;
 
 /**
- * Keeps index and pinned with the reference. get() returns null once the bitmap is collected.
+ * Keeps the colour mode and dither setting the bitmap was decoded with. get() returns null once
+ * the bitmap is collected.
  */
 public final class BitmapRef extends SoftReference<Bitmap> {
-  public final int index;
-  public final boolean pinned;
-  public BitmapRef(Bitmap referent, int index, boolean pinned) {
+  public final int colorMode;
+  public final boolean dither;
+  public BitmapRef(Bitmap referent, int colorMode, boolean dither) {
     super(referent);
-    this.index = index;  
-    this.pinned = pinned;
+    this.colorMode = colorMode;  
+    this.dither = dither;
   }
 }

@@ -47,11 +47,11 @@ public final class MultiTouchDetector {
   }
 
   // Approximates the raw screen coordinates of the second pointer.
-  private static float getAverageX(MotionEvent event) {
+  private static float getSecondRawX(MotionEvent event) {
     return event.getRawX() - event.getX() + event.getX(1);
   }
 
-  private static float getAverageY(MotionEvent event) {
+  private static float getSecondRawY(MotionEvent event) {
     return event.getRawY() - event.getY() + event.getY(1);
   }
 
@@ -138,10 +138,10 @@ public final class MultiTouchDetector {
               (event.getRawY() < edgeSlop) ||
               (event.getRawX() > rightEdge) ||
               (event.getRawY() > bottomEdge);
-          boolean p1edge = (getAverageX(event) < edgeSlop) ||
-              (getAverageY(event) < edgeSlop) ||
-              (getAverageX(event) > rightEdge) ||
-              (getAverageY(event) > bottomEdge);
+          boolean p1edge = (getSecondRawX(event) < edgeSlop) ||
+              (getSecondRawY(event) < edgeSlop) ||
+              (getSecondRawX(event) > rightEdge) ||
+              (getSecondRawY(event) > bottomEdge);
           // Both pointers near an edge leave no focus (-1). With one near an edge, focus follows
           // the other pointer.
           if (p0edge && p1edge) {
@@ -182,10 +182,10 @@ public final class MultiTouchDetector {
                 (event.getRawY() < edgeSlop) ||
                 (event.getRawX() > rightEdge) ||
                 (event.getRawY() > bottomEdge);
-            boolean p1edge = (getAverageX(event) < edgeSlop) ||
-                (getAverageY(event) < edgeSlop) ||
-                (getAverageX(event) > rightEdge) ||
-                (getAverageY(event) > bottomEdge);
+            boolean p1edge = (getSecondRawX(event) < edgeSlop) ||
+                (getSecondRawY(event) < edgeSlop) ||
+                (getSecondRawX(event) > rightEdge) ||
+                (getSecondRawY(event) > bottomEdge);
             if (p0edge && p1edge) {
               focusX = -1;
               focusY = -1;

@@ -45,7 +45,7 @@ public class FlipView extends ImageZoomView {
 			// array, retrieve the bitmap from there.
 			if (currentPage < pageCache.length) {
 				// A cached bitmap is reused only if it was decoded with the current settings:
-				// ref.pinned is compared with dither and ref.index with colorMode.
+				// ref.dither is compared with dither and ref.colorMode with colorMode.
 				ref = pageCache[currentPage];
 				// Retrieve bitmap from cache
 				if (ref != null)
@@ -53,7 +53,7 @@ public class FlipView extends ImageZoomView {
 				// If the cached bitmap is missing, recycled or was decoded
 				// with other settings, decode a new one.
 				if (bmp == null || bmp.isRecycled() ||
-						ref.pinned != dither || ref.index != colorMode) {
+						ref.dither != dither || ref.colorMode != colorMode) {
 					// Recycle the stale bitmap
 					if (bmp != null && !bmp.isRecycled()) {
 						// The stale pixels are freed before the replacement is decoded.

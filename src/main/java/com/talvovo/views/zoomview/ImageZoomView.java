@@ -71,7 +71,7 @@ public class ImageZoomView extends View implements Observer {
 	
 	private GestureDetector.OnGestureListener gestureListener = new GestureHandler(this);
 	private GestureDetector.OnDoubleTapListener doubleTapListener = new DoubleTapHandler(this);
-	private ScaleListener decodeListener = new DecodeCallback(this);
+	private ScaleListener scaleListener = new DecodeCallback(this);
 	
 	private Runnable zoomUpdater = new ZoomUpdateRunnable(this);
 	private Runnable hideRunnable = new HideControlsRunnable(this);
@@ -105,7 +105,7 @@ public class ImageZoomView extends View implements Observer {
 		gestureDetector.setIsLongpressEnabled(true);
 		
 		// Multi-touch detector reporting to the scale listener
-		scaleDetector = GestureCompat.createMultiTouchDetector(context, decodeListener);
+		scaleDetector = GestureCompat.createMultiTouchDetector(context, scaleListener);
 		
 		// Controls fade in and out over half a second.
 		fadeIn.setDuration(500);
