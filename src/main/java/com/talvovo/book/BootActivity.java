@@ -16,7 +16,7 @@ public class BootActivity extends Activity {
 	 * Built from a field initializer so the task holds this activity until the delayed post runs,
 	 * or until onDestroy removes it.
 	 */
-	private Runnable startViewerTask = new StartViewerTask(BootActivity.this);
+	private Runnable startViewerTask = new StartViewerTask(this);
 
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -34,13 +34,13 @@ public class BootActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// onResume passes the same two animations in the opposite order.
-		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.fadeOut, ThemeRes.fadeIn);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeOut, ThemeRes.fadeIn);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TransitionCompat.overrideTransition(BootActivity.this, ThemeRes.fadeIn, ThemeRes.fadeOut);
+		TransitionCompat.overrideTransition(this, ThemeRes.fadeIn, ThemeRes.fadeOut);
 	}
 
 	@Override

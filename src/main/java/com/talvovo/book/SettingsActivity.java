@@ -43,14 +43,12 @@ public class SettingsActivity extends PreferenceActivity {
 	 * fallback. The stack trace is printed and not rethrown.
 	 */
 	private static int parseIntOr(final String val, final int fallback) {
-		int val_;
 		try {
-			val_ = Integer.valueOf(val);
+			return Integer.valueOf(val);
 		} catch (final Exception e) {
 			e.printStackTrace();
-			val_ = fallback;
+			return fallback;
 		}
-		return val_;
 	}
 
 	/**
@@ -124,7 +122,7 @@ public class SettingsActivity extends PreferenceActivity {
 		final String[] arr = getResources().getStringArray(arrayId);
 		// The parsed index, or fallback when parsing fails, must lie within the string array, or
 		// the lookup throws.
-		pref.setSummary(arr[parseIntOr(index.toString(), fallback)]);
+		pref.setSummary(arr[parseIntOr(index, fallback)]);
 	}
 
 	@Override

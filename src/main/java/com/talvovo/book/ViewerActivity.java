@@ -308,9 +308,6 @@ public final class ViewerActivity extends Activity {
 			toggleThumbnails();
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
-				if (thumbStrip.getVisibility() == View.VISIBLE) {
-					return super.onKeyDown(keyCode, event);
-				}
 				// Back first hides the controls, then lets the page view use it, and only after
 				// that falls through to the default handling.
 				if (controlsVisible) {
@@ -375,7 +372,7 @@ public final class ViewerActivity extends Activity {
 		} else if (id == ViewIds.menuCredits) {
 			startActivity(new Intent(this, CreditsActivity.class));
 		} else if (id == ViewIds.menuShare) {
-			final BookApp app = (BookApp) getApplication();
+			final Context app = getApplication();
 			Intents.share(this, getResources().getString(StringIds.shareTitle), app.getResources().getString(StringIds.appName),
 					"http://market.android.com/details?id=" + app.getPackageName().toLowerCase());
 		} else if (id == ViewIds.menuThumbnails) {
@@ -420,11 +417,11 @@ public final class ViewerActivity extends Activity {
 		dither = SettingsActivity.readBooleanPref(this, getString(StringIds.ditherKey), true);
 
 		// read real clock pref
-		showClock = getResources().getBoolean(BoolRes.defaultShowClock);
-		showClock = SettingsActivity.readBooleanPref(this, getString(StringIds.showClockKey), true);
+		showClock = SettingsActivity.readBooleanPref(this, getString(StringIds.showClockKey),
+				getResources().getBoolean(BoolRes.defaultShowClock));
 		// read seconds in real clock pref
-		showSeconds = getResources().getBoolean(BoolRes.defaultShowSeconds);
-		showSeconds = SettingsActivity.readBooleanPref(this, getString(StringIds.showSecondsKey), false);
+		showSeconds = SettingsActivity.readBooleanPref(this, getString(StringIds.showSecondsKey),
+				getResources().getBoolean(BoolRes.defaultShowSeconds));
 
 		showChapterTitle(currentPage);
 		setFullscreen(null, fullscreen);
@@ -472,12 +469,12 @@ public final class ViewerActivity extends Activity {
 		flipView.recycleBitmap();
 		// Listeners and view references are cleared so the returned array holds nothing that
 		// points back to this instance.
-		flipView.setPageCache((BitmapRef[]) null);
+		flipView.setPageCache(null);
 		flipView.setKeepScreenOn(false);
-		flipView.setTouchDownListener((TouchDownListener) null);
-		flipView.setPageSource((PageLoader) null);
-		flipView.setZoomIndicator((View) null);
-		flipView.setPageListener((PageListener) null);
+		flipView.setTouchDownListener(null);
+		flipView.setPageSource(null);
+		flipView.setZoomIndicator(null);
+		flipView.setPageListener(null);
 		flipView.setOnClickListener(null);
 		flipView.setHintView(null);
 		flipView.setControls(null, null, null);
@@ -532,10 +529,9 @@ public final class ViewerActivity extends Activity {
 	private boolean setKeepScreenOption(final MenuItem item, final boolean value, final boolean update) {
 		keepScreenOn = value;
 		if (update) {
-			final boolean keepScreenOn_ = this.keepScreenOn;
 			final SharedPreferences sp = getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			final SharedPreferences.Editor editor = sp.edit();
-			editor.putBoolean(SCREEN_ON_PREF, keepScreenOn_);
+			editor.putBoolean(SCREEN_ON_PREF, keepScreenOn);
 			editor.commit();
 		}
 		if (keepScreenOn) {
@@ -557,7 +553,7 @@ public final class ViewerActivity extends Activity {
 			if (!this.fullscreen) {
 				clockView.stop();
 				clockView.setVisibility(View.GONE);
-			} else if (this.fullscreen) {
+			} else {
 				clockView.setShowSeconds(showSeconds);
 				if (showClock) {
 					clockView.setVisibility(View.VISIBLE);

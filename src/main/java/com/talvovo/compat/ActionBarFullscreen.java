@@ -19,11 +19,11 @@ final class ActionBarFullscreen extends FullscreenToggle {
    * Same flag swap as the legacy toggle, but takes the Window directly. A null menu item is
    * skipped.
    */
-  private static void applyFlags(Window windowContext, MenuItem item,
+  private static void applyFlags(Window window, MenuItem item,
                                  int iconResId, int titleResId,
                                  int flagsToAdd, int flagsToClear) {
-    windowContext.addFlags(flagsToAdd);
-    windowContext.clearFlags(flagsToClear);
+    window.addFlags(flagsToAdd);
+    window.clearFlags(flagsToClear);
     if (null != item) {
       item.setTitle(titleResId);
       item.setIcon(iconResId);

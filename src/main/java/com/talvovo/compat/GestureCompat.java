@@ -20,10 +20,9 @@ public final class GestureCompat {
   static public MultiTouchDetector createMultiTouchDetector(Context context, 
       ScaleListener listener) {
     MultiTouchDetector result = null;
-    final int sdkInt = SdkVersion.sdkInt;
     // The level check and the field lookup must both pass. Any failure returns null, so callers
     // must handle a missing detector.
-    if (sdkInt >= 8) {
+    if (SdkVersion.sdkInt >= 8) {
       try {
         // Probes for the multitouch pointer constant. The returned field itself is not used.
         MotionEvent.class.getField("ACTION_POINTER_1_DOWN");

@@ -91,7 +91,7 @@ public class FlipView extends ImageZoomView {
 		super.release();
 		// Detaches the bitmap before the cache recycles it, so onDraw won't draw a recycled
 		// bitmap.
-		setBitmap((Bitmap) null);
+		setBitmap(null);
 		recycleCache();
 	}
 	
@@ -211,7 +211,7 @@ public class FlipView extends ImageZoomView {
 			// If the page cache already exists, recycle all bitmaps in the cache
 			if (pageCache != null) {
 				// Detaches the shown page first, as release does, so a recycled bitmap isn't drawn.
-				setBitmap((Bitmap) null);
+				setBitmap(null);
 				recycleCache();
 			}
 			// The new cache is sized to the current page count, with every slot empty.

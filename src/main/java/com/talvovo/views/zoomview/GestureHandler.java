@@ -48,7 +48,7 @@ final class GestureHandler implements GestureDetector.OnGestureListener {
 	
 	@Override
 	public final void onLongPress(final MotionEvent e) {
-		if (view.gestureLocked == false) {
+		if (!view.gestureLocked) {
 			// A long press starts zooming unless a pan has already moved 10 px or more from the
 			// down point.
 			if (!view.panning || (Math.abs(view.downPoint.x - view.latestPoint.x) < 10 && Math.abs(view.downPoint.y - view.latestPoint.y) < 10)) {

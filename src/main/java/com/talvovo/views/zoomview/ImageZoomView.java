@@ -41,7 +41,6 @@ public class ImageZoomView extends View implements Observer {
 	private View zoomOutButton;
 	
 	private View hintOverlay;
-	private boolean untouched = true;
 	PointF downPoint = new PointF(0, 0);
 	PointF latestPoint = new PointF(0, 0);
 	private boolean zooming = false;
@@ -92,13 +91,9 @@ public class ImageZoomView extends View implements Observer {
 		touchListener = new ZoomTouchListener(context);
 		touchListener.setController(zoomController);
 		
-		final ZoomState state = zoomController.getZoomState();
-		if (zoomState != null) {
-			zoomState.deleteObserver(ImageZoomView.this);
-		}
-		zoomState = state;
+		zoomState = zoomController.getZoomState();
 		// Every zoom state change reaches update(), which redraws the view.
-		zoomState.addObserver(ImageZoomView.this);
+		zoomState.addObserver(this);
 		invalidate();
 		gestureDetector = new GestureDetector(gestureListener);
 		gestureDetector.setOnDoubleTapListener(doubleTapListener);
@@ -152,7 +147,7 @@ public class ImageZoomView extends View implements Observer {
 	}
 	
 	void setZooming(final boolean zooming) {
-		if (this.zooming == false && zooming) {
+		if (!this.zooming && zooming) {
 			touchListener.setMode(TouchMode.ZOOM);
 			if (zoomIndicator != null) {
 				zoomIndicator.setVisibility(View.VISIBLE);
@@ -160,7 +155,7 @@ public class ImageZoomView extends View implements Observer {
 			this.zooming = true;
 			// Zoom and pan are exclusive.
 			setPanning(false);
-		} else if (this.zooming && zooming == false) {
+		} else if (this.zooming && !zooming) {
 			this.zooming = false;
 			if (zoomIndicator != null) {
 				zoomIndicator.setVisibility(View.INVISIBLE);
@@ -409,10 +404,6 @@ public class ImageZoomView extends View implements Observer {
 	@Override
 	public boolean onTouchEvent(final MotionEvent event) {
 		boolean retValue = true;
-		if (untouched) {
-			untouched = false;
-		}
-		
 		// Feed the multi-touch detector if one was created
 		if (scaleDetector != null) {
 			// The multi-touch detector sees every event before the single-touch logic below.
@@ -468,7 +459,7 @@ public class ImageZoomView extends View implements Observer {
 				setPanning(false);
 			}
 			
-			if (gestureLocked == false)
+			if (!gestureLocked)
 				retValue = gestureDetector.onTouchEvent(event);
 		}
 
