@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -185,7 +186,7 @@ public final class ViewerActivity extends Activity {
 	protected final void onCreate(final Bundle savedInstanceState) {
 		// A window feature must be requested before content is set, so this comes before
 		// super.onCreate.
-		if (SdkVersion.sdkInt < 11) {
+		if (SdkVersion.sdkInt < Build.VERSION_CODES.HONEYCOMB) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
 
@@ -286,7 +287,7 @@ public final class ViewerActivity extends Activity {
 
 		// The fullscreen item is shown only under this condition. Its title reflects the current
 		// state.
-		if (SdkVersion.sdkInt < 11 || getResources().getInteger(DrawableIds.compatLevel) == 0) {
+		if (SdkVersion.sdkInt < Build.VERSION_CODES.HONEYCOMB || getResources().getInteger(DrawableIds.compatLevel) == 0) {
 			final MenuItem toggleFullscreenItem = menu.findItem(ViewIds.menuFullscreen);
 			toggleFullscreenItem.setTitle(fullscreen ? StringIds.fullscreenOnTitle : StringIds.fullscreenOffTitle);
 			toggleFullscreenItem.setVisible(true);

@@ -1,6 +1,7 @@
 package com.talvovo.compat;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.MenuItem;
 
 import com.talvovo.SdkVersion;
@@ -17,7 +18,7 @@ public abstract class FullscreenToggle {
   public static final FullscreenToggle create() {
     // The action bar exists from API level 11, so older levels get the class that only changes
     // window flags. Each call returns a new instance.
-    return SdkVersion.sdkInt < 11 ? 
+    return SdkVersion.sdkInt < Build.VERSION_CODES.HONEYCOMB ? 
         new LegacyFullscreen() : new ActionBarFullscreen();  
   }
   

@@ -1,6 +1,7 @@
 package com.talvovo.compat;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -22,7 +23,7 @@ public final class GestureCompat {
     MultiTouchDetector result = null;
     // The level check and the field lookup must both pass. Any failure returns null, so callers
     // must handle a missing detector.
-    if (SdkVersion.sdkInt >= 8) {
+    if (SdkVersion.sdkInt >= Build.VERSION_CODES.FROYO) {
       try {
         // Probes for the multitouch pointer constant. The returned field itself is not used.
         MotionEvent.class.getField("ACTION_POINTER_1_DOWN");

@@ -1,6 +1,7 @@
 package com.talvovo.compat;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.talvovo.SdkVersion;
 
@@ -10,7 +11,7 @@ public final class TransitionCompat {
   public static void overrideTransition(Activity activity, int enterAnim, int exitAnim) {
     // Reflection lets this run on levels without overridePendingTransition. Any failure keeps the
     // default transition.
-    if(SdkVersion.sdkInt >= 5) {
+    if(SdkVersion.sdkInt >= Build.VERSION_CODES.ECLAIR) {
       try{
         Method method = Activity.class.getMethod("overridePendingTransition", 
             new Class[] {int.class, int.class});
