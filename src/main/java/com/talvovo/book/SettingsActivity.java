@@ -55,8 +55,8 @@ public class SettingsActivity extends PreferenceActivity {
 	 * Every read uses the "prefs" file, the same name onCreate gives the PreferenceManager, so
 	 * this screen and the readers share storage.
 	 */
-	private static String readStringPref(final Context context, final String ind, final String defau) {
-		return context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString(ind, defau);
+	private static String readStringPref(final Context context, final String key, final String defaultValue) {
+		return context.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString(key, defaultValue);
 	}
 
 	/**
